@@ -1,0 +1,216 @@
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.border.TitledBorder;
+
+class Parameterview extends JFrame
+    implements ActionListener
+{
+
+    public Parameterview(Fra parent)
+    {
+        partab = new JTabbedPane();
+        width = 990;
+        height = 555;
+        b_read = new JButton("Read");
+        b_write = new JButton("Write");
+        b_close = new JButton("Close");
+        l_modified = new JLabel(" ");
+        // 3 is Cursor.WAIT_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
+        cursor_wait = new Cursor(3);
+        cursor_normal = new Cursor(0);
+        ik = parent;
+        // The extra 7 and 30 px leave room for the frame decorations around the content area.
+        setBounds(100, 100, width + 7, height + 30);
+        setLayout(null);
+        setResizable(false);
+        getWidth();
+        partab.setBounds(10, 10, width - 20, height - 100);
+        add(partab);
+        TitledBorder titledborder = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
+        titledborder.setTitlePosition(1);
+        pane_line2 = new JPanel();
+        pane_line2.setLayout(null);
+        pane_line2.setBorder(titledborder);
+        b_read.setBounds(10, 15, 80, 30);
+        b_write.setBounds(110, 15, 80, 30);
+        l_modified.setBounds(200, 15, 80, 30);
+        b_close.setBounds(855, 15, 97, 30);
+        pane_line2.setBounds(10, height - 80, width - 20, 60);
+        pane_line2.add(b_read);
+        pane_line2.add(b_write);
+        pane_line2.add(l_modified);
+        pane_line2.add(b_close);
+        add(pane_line2);
+        b_read.addActionListener(this);
+        b_write.addActionListener(this);
+        b_close.addActionListener(this);
+        // Tells the parent frame that this window exists.
+        ik.lwcreated = 1;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        if (e.getSource().equals(b_read))
+        {
+            ik.setCursor(ik.cursor_wait);
+            setCursor(cursor_wait);
+            // Releases colours 0-9 before a read; the read starts only if checkdongle succeeds.
+            for (int i = 0; i < 10; i++)
+                ik.cu.releaseColor(i);
+
+            // Read and write only set flags on ik.scom; the wait cursor stays until refresh resets
+            // it.
+            if (ik.checkdongle())
+                ik.scom.trycon = true;
+        } else
+        if (e.getSource().equals(b_write))
+        {
+            ik.setCursor(ik.cursor_wait);
+            setCursor(cursor_wait);
+            if (ik.checkdongle())
+                ik.scom.save = true;
+        } else
+        if (e.getSource().equals(b_close))
+            close();
+    }
+
+    void generatePartabs()
+    {
+        // The screen size is read but not used.
+        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+        int screenWidth = dimension.width;
+        int screenHeight = dimension.height;
+        partabvect = new Vector();
+        parvect = new Vector();
+        num = ik.params8bit + ik.params16bit;
+        int tabs = 1;
+        int remaining = num;
+        int parnum = 0;
+        int tabnum = 0;
+        // Tabs are the ceiling of num/12, e.g. 25 parameters need 3 tabs; 0 parameters still give
+        // one empty tab.
+        if (num > 12)
+        {
+            // Each Parameter gets its own index into ik.parameters, so that array must hold at
+            // least num entries.
+            int needed = num / 12;
+            if (num % 12 != 0)
+                needed++;
+            tabs = needed;
+        }
+        for (int t = 0; t < tabs; t++)
+        {
+            partabvect.add(new JPanel());
+            ((JPanel)partabvect.elementAt(t)).setLayout(null);
+            ((JPanel)partabvect.elementAt(t)).setBounds(10, 10, 300, 300);
+        }
+
+        int tabcount = tabs;
+        remaining = num;
+        parnum = 0;
+        tabnum = 0;
+        // each tab holds up to 6 parameters in a left column and 6 in a right column
+        for (int t = 0; t < tabcount; t++)
+        {
+            int rows;
+            if (remaining > 6)
+                rows = 6;
+            else
+                rows = remaining;
+            for (int row = 0; row < rows; row++)
+            {
+                parvect.add(new Parameter(ik, 0, row, parnum));
+                ((JPanel)partabvect.elementAt(tabnum)).add((Parameter)parvect.elementAt(parnum));
+                parnum++;
+                remaining--;
+            }
+
+            // tabnum advances only when a right column is filled, so a tab holding only a left
+            // column is the last one.
+            if (remaining > 0)
+            {
+                if (remaining > 6)
+                    rows = 6;
+                else
+                    rows = remaining;
+                for (int row = 0; row < rows; row++)
+                {
+                    parvect.add(new Parameter(ik, 1, row, parnum));
+                    ((JPanel)partabvect.elementAt(tabnum)).add((Parameter)parvect.elementAt(parnum));
+                    parnum++;
+                    remaining--;
+                }
+
+                tabnum++;
+            }
+        }
+
+        // The old tabs are cleared so calling this again does not duplicate them.
+        partab.removeAll();
+        for (int t = 0; t < tabcount; t++)
+            partab.addTab("Group " + (t + 1), (JPanel)partabvect.elementAt(t));
+
+        add(partab);
+    }
+
+    void refresh()
+    {
+        // parvect must already have been built by generatePartabs, otherwise this throws.
+        for (int i = 0; i < num; i++)
+        {
+            ((Parameter)parvect.elementAt(i)).initPar();
+            ((Parameter)parvect.elementAt(i)).clearmod();
+        }
+
+        // Restores the cursors that the Read and Write buttons set to wait.
+        ik.setCursor(ik.cursor_normal);
+        setCursor(cursor_normal);
+        l_modified.setText(" ");
+    }
+
+    void setmodified()
+    {
+        l_modified.setText("*");
+    }
+
+    void close()
+    {
+        // 201 is WindowEvent.WINDOW_CLOSING, so closing follows the frame's configured close
+        // behaviour.
+        WindowEvent windowevent = new WindowEvent(this, 201);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(windowevent);
+    }
+
+    Fra ik;
+    JTabbedPane partab;
+    int width;
+    int height;
+    Vector partabvect;
+    Vector parvect;
+    JPanel pane_line2;
+    int num;
+    final int parcw = 450;
+    final int parch = 60;
+    final int maxnumv = 6;
+    final int maxnumtab = 12;
+    boolean modified;
+    JButton b_read;
+    JButton b_write;
+    JButton b_close;
+    JLabel l_modified;
+    Cursor cursor_wait;
+    Cursor cursor_normal;
+}
