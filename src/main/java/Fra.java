@@ -13,6 +13,7 @@ import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
@@ -1013,7 +1014,7 @@ if (returnVal == JFileChooser.APPROVE_OPTION){
 
 // A loadParams result of 0 means the file was rejected. Editing is then disabled and the file name
 // cleared.
-if(fil.loadParams(chooser1.getCurrentDirectory().getAbsolutePath()+"\\"+
+if(fil.loadParams(chooser1.getCurrentDirectory().getAbsolutePath()+File.separator+
 chooser1.getSelectedFile().getName())==0){
 l_filename.setText("");
 enableParamEdit(false);
@@ -1026,7 +1027,7 @@ JOptionPane.ERROR_MESSAGE);
 
 }else{
 l_filename.setText(chooser1.getCurrentDirectory()
-.getAbsolutePath()+"\\"+
+.getAbsolutePath()+File.separator+
 chooser1.getSelectedFile().getName());
 loaded=true;
 m_save.setEnabled(true);
@@ -1055,7 +1056,7 @@ fname=chooser1.getSelectedFile().getName();
 fname=chooser1.getSelectedFile().getName()+".par";
 }
 fil.saveParams(chooser1.getCurrentDirectory()
-.getAbsolutePath()+"\\"+fname);
+.getAbsolutePath()+File.separator+fname);
 m_save.setEnabled(true);
 filemodify=1;
 }
@@ -1072,7 +1073,7 @@ if (returnVal == JFileChooser.APPROVE_OPTION){
 // The file is checked before its header is read. Either failure disables the PROGRAM button and
 // clears the fields.
 if(fil.checkepgfile(chooser2.getCurrentDirectory()
-.getAbsolutePath()+"\\"+chooser2.getSelectedFile()
+.getAbsolutePath()+File.separator+chooser2.getSelectedFile()
 .getName())==0){
 eb_ctrl.setEnabled(false);
 et_filename.setText("");
@@ -1086,11 +1087,11 @@ JOptionPane.ERROR_MESSAGE);
 }else{
 
 if(fil.readHeader(chooser2.getCurrentDirectory()
-.getAbsolutePath()+"\\"+chooser2.getSelectedFile()
+.getAbsolutePath()+File.separator+chooser2.getSelectedFile()
 .getName())==1){
 String lft=fil.selectedfile;
 fil.selectedfile=chooser2.getCurrentDirectory()
-.getAbsolutePath()+"\\"+chooser2.getSelectedFile()
+.getAbsolutePath()+File.separator+chooser2.getSelectedFile()
 .getName();
 
 fil.selectedfileshort=fil.selectedfile;
