@@ -1,11 +1,12 @@
 /*
  * Stand-in for the motor controller behind the USB dongle, a device that can't be had here. It
  * answers the bytes that SerialCom writes: sync, the information reply, parameter reads and
- * writes, store, monitor channels and the boot loader entry. Replies go on the receive queue at
- * once.
+ * writes, store, monitor channels, and in its boot loader mode a new image in 64-byte pages with
+ * its CRC exchange. Replies go on the receive queue at once.
  */
 package jd2xx;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedList;
 
 class SimulatedController
@@ -27,8 +28,20 @@ class SimulatedController
     int writeLeft = 0;
     int newValue = 0;
 
+    boolean bootloader = false;
+    ByteArrayOutputStream image = new ByteArrayOutputStream();
+    int crc = 0;
+    int dataLeft = 0;
+    int exchange = 0;
+    int hostHigh = 0;
+
     void receive(int b, LinkedList<Integer> out)
     {
+        if (bootloader)
+        {
+            bootloaderReceive(b, out);
+            return;
+        }
         int count = params8 + params16;
         boolean afterSync = synced;
         synced = false;
@@ -74,14 +87,57 @@ class SimulatedController
         } else if (b == 0xbd)
         {
             out.add(0x7c);
+            bootloader = true;
         }
     }
 
     /**
-     * Called when the host finds the receive queue empty.
+     * 0xd5 begins a new image; 0xd3 announces a page of 64 data bytes. Once the CRC exchange has
+     * begun, the host's two bytes are its CRC XOR 0x3a93; 0x23 answers a match.
+     */
+    void bootloaderReceive(int b, LinkedList<Integer> out)
+    {
+        if (exchange == 1)
+        {
+            hostHigh = b;
+            out.add(crc & 0xff);
+            exchange = 2;
+        } else if (exchange == 2)
+        {
+            out.add((((hostHigh << 8) | b) ^ 0x3a93) == crc ? 0x23 : 0x00);
+            exchange = 0;
+            bootloader = false;
+        } else if (dataLeft > 0)
+        {
+            image.write(b);
+            crc ^= b;
+            for (int i = 0; i < 8; i++)
+                crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
+            dataLeft--;
+        } else if (b == 0xd5)
+        {
+            out.add(0xca);
+            image.reset();
+            crc = 0;
+        } else if (b == 0xd3)
+        {
+            out.add(0x44);
+            dataLeft = 64;
+        }
+    }
+
+    /**
+     * Called when the host finds the receive queue empty: after image data, the host waits for the
+     * CRC exchange to begin with the controller's CRC high byte.
      */
     void idle(LinkedList<Integer> out)
     {
+        if (bootloader && image.size() > 0 && exchange == 0)
+        {
+            out.add(crc >> 8);
+            exchange = 1;
+            dataLeft = 0;
+        }
     }
 
     LinkedList<Integer> information()
