@@ -297,6 +297,12 @@ tabbedPane.addTab("Monitor",panel2);
 
 
 tabbedPane.addTab("Program",panel4);
+tabbedPane.addTab("Remote access",panel5);
+
+rat_ip.setBounds(20,20,150,20);
+rab_connect.setBounds(190,15,95,30);
+panel5.add(rat_ip);
+panel5.add(rab_connect);
 
 l_file.setBounds(10,2,200,20);
 l_filename.setBounds(90,2,370,20);
@@ -414,7 +420,7 @@ ip=new IPCom();
 
 s_parval.addChangeListener(changeListener2);
 
-// Tab indexes follow the addTab order above: 0 Parameters, 1 Monitor, 2 Program.
+// Tab indexes follow the addTab order above: 0 Parameters, 1 Monitor, 2 Program, 3 Remote access.
 changeListener = new ChangeListener() {
 public void stateChanged(ChangeEvent e) {
 JTabbedPane sourceTabbedPane = (JTabbedPane) e.getSource();
@@ -515,6 +521,7 @@ m_print.addActionListener(this);
 m_quit.addActionListener(this);
 t_value.addActionListener(this);
 pr_m_open.addActionListener(this);
+rab_connect.addActionListener(this);
 
 
 
