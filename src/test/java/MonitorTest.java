@@ -27,4 +27,37 @@ class MonitorTest
         Thread.sleep(300);
         assertArrayEquals(stopped, Arrays.copyOf(fra.cu.realvalues[0], 410));
     }
+
+    @Test
+    void rangeControlsAreHeldWithinTheirBounds()
+    {
+        Fra fra = new Fra(null);
+        Curve cu = fra.cu;
+        cu.valuerange = 65400;
+        fra.mb_aup.doClick();
+        assertEquals(65500, cu.valuerange);
+        fra.mb_aup.doClick();
+        assertEquals(65535, cu.valuerange);
+        cu.valuerange = 150;
+        fra.mb_adown.doClick();
+        assertEquals(50, cu.valuerange);
+        fra.mb_adown.doClick();
+        assertEquals(1, cu.valuerange);
+
+        fra.mt_maxvalue.setText("70000");
+        fra.mt_maxvalue.postActionEvent();
+        assertEquals(65535, cu.valuerange);
+        fra.mt_maxvalue.setText("0");
+        fra.mt_maxvalue.postActionEvent();
+        assertEquals(1, cu.valuerange);
+
+        fra.ch_autoscale.doClick();
+        cu.setValue(0, 5000);
+        assertEquals(5000, cu.valuerange);
+
+        fra.mt_minvalue.setText("100");
+        fra.mt_minvalue.postActionEvent();
+        cu.setValue(0, 50);
+        assertEquals(0, cu.realvalues[0][0]);
+    }
 }

@@ -2,13 +2,15 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFileChooser;
 
 /**
- * Shared steps of the tests: waiting for the serial thread, a Read as the button starts it, and a
- * file chooser that picks a given file as a user would.
+ * Shared steps of the tests: waiting for the serial thread, a Read as the button starts it, a file
+ * chooser that picks a given file as a user would, and a window opened on a parameter file.
  */
 class Support
 {
@@ -45,5 +47,33 @@ class Support
                 return APPROVE_OPTION;
             }
         };
+    }
+
+    /**
+     * A window with a parameter file opened through Menu > Open file. Parameter i has the range
+     * i..100+i and the value 50+i; the 8-bit ones come first.
+     */
+    static Fra withParameters(File dir, int count8, int count16) throws IOException
+    {
+        int count = count8 + count16;
+        File par = new File(dir, "params.par");
+        try (PrintWriter w = new PrintWriter(par))
+        {
+            w.print("48\n204\n137\n1\n0\n2\n12\n4\nTest\nfrom a file\nTest  v1.2\n" + count8 + "\n" + count16 + "\n");
+            for (int i = 0; i < count8; i++)
+                w.print(i + "\n");
+            for (int i = 0; i < count8; i++)
+                w.print((100 + i) + "\n");
+            for (int i = count8; i < count; i++)
+                w.print(i + "\n");
+            for (int i = count8; i < count; i++)
+                w.print((100 + i) + "\n");
+            for (int i = 0; i < count; i++)
+                w.print((50 + i) + "\n");
+        }
+        Fra fra = new Fra(null);
+        fra.chooser1 = choosing(par);
+        fra.m_open.doClick();
+        return fra;
     }
 }
