@@ -427,11 +427,11 @@ JTabbedPane sourceTabbedPane = (JTabbedPane) e.getSource();
 if(sourceTabbedPane.getSelectedIndex()==0)c_params.requestFocus();
 if(sourceTabbedPane.getSelectedIndex()==2){
 }
-// Entering the Monitor tab turns the monitor on only when a connection exists. A curve with no
-// colour yet gets the next free colour.
+// Entering the Monitor tab turns the monitor on only when a connection exists and the controller
+// has a channel. A curve with no colour yet gets the next free colour.
 if(sourceTabbedPane.getSelectedIndex()==1){
 
-if(scom.connected){
+if(scom.connected && c_monitor.getSelectedIndex()>=0){
 setMonitorActive(true);
 try{	
 scom.jd.setLatencyTimer(12);

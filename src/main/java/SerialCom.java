@@ -159,6 +159,7 @@ class SerialCom extends Thread
                 portopened=true;
             } catch (IOException e) {
                 System.out.println("IO-exception x2");
+                return 1;
             }   
         }
         else
@@ -191,7 +192,8 @@ class SerialCom extends Thread
             System.out.println("Latency: " + jd.getLatencyTimer());
         } catch(IOException e) {System.out.println("ei " + jd.toString()); }
         
-        // Always 0, even when opening failed; connect ignores it.
+        // 1 is returned above when opening failed, leaving portFound false so tryConnect returns 2;
+        // connect ignores the result.
         return 0;
     }
     
@@ -324,17 +326,20 @@ class SerialCom extends Thread
                         {                    
                             // Writes use the counts just read from the device, so when the user
                             // continues past a mismatch it is the device layout that is written.
-                            for(int a=0; a<ik.params8bit; a++) writeParam(a,ik.parameters[a]);
-                            for(int a=0; a<ik.params16bit; a++) writeParam(a+ik.params8bit,ik.parameters[a+ik.params8bit]);
+                            // Values are stored only when every one was verified.
+                            int written=1;
+                            for(int a=0; a<ik.params8bit; a++) written&=writeParam(a,ik.parameters[a]);
+                            for(int a=0; a<ik.params16bit; a++) written&=writeParam(a+ik.params8bit,ik.parameters[a+ik.params8bit]);
                             
-                            saveParams();
+                            if(written==1) saveParams();
+                            else ik.errorText("Error","Writing failed");
                             readParams();
                             
                             //refresh paramlist
                             int a;
 
                             // The list is rebuilt from the new counts, keeping the previous
-                            // selection.
+                            // selection, or the last entry when the device has fewer.
                             int sel=ik.c_params.getSelectedIndex();
 
                             ik.removeil();
@@ -346,6 +351,7 @@ class SerialCom extends Thread
 
                             for(int i=0; i<ik.params16bit; i++) ik.c_params.addItem("" + a++);
 
+                            if(sel>=ik.c_params.getItemCount()) sel=ik.c_params.getItemCount()-1;
                             ik.c_params.setSelectedIndex(sel);
 
                             ik.addil();
@@ -649,8 +655,7 @@ class SerialCom extends Thread
 
             ik.epbar.setValue(0);
             
-            // A different final reply only shows an error; the port is still closed and 0 is
-            // returned.
+            // A different final reply shows an error; the port is still closed and 1 is returned.
             if(f!=ref_crc) 
             {
                 ik.errorText("Error","Programming failed");
@@ -670,7 +675,7 @@ class SerialCom extends Thread
              System.out.println("Cannot close");
          }
          
-           
+         if(f!=ref_crc) return 1;
          return 0;
     }
     
@@ -965,7 +970,8 @@ class SerialCom extends Thread
         {
             ik.c_monitor.addItem("" + a++);
         }
-        if(a-1<sel) sel=a-1;
+        // a-1 items: a selection past the last becomes the last, or -1 when there are none.
+        if(a-1<=sel) sel=a-2;
         
         ik.c_monitor.setSelectedIndex(sel);
 
@@ -1034,17 +1040,17 @@ class SerialCom extends Thread
         
         // par is OR-ed into 0x80, so only 0..127 give distinct commands.
         writeByte(0x80|par);
-        waitack();
+        if(waitack()==0) return 0;
         
         // 16-bit values go high byte then low byte, each acknowledged, then are read back to
         // verify.
         if(par>=ik.params8bit)
         {
             writeByte((val&0xff00)>>8);
-            waitack();
+            if(waitack()==0) return 0;
             
             writeByte(val&0xff);
-            waitack();
+            if(waitack()==0) return 0;
             
             //verify
             if(val!=read16bit(par))
@@ -1055,7 +1061,7 @@ class SerialCom extends Thread
         else
         {
             writeByte(val);
-            waitack();
+            if(waitack()==0) return 0;
         
             // For 8-bit values the parameter index is sent again as a read request, and the reply
             // after 20 ms is compared with val.

@@ -4,7 +4,7 @@
  */
 class Timeout extends Thread
 {
-    int time=0;
+    volatile int time=0;
     public Timeout()
     {
         start();
@@ -15,7 +15,7 @@ class Timeout extends Thread
         while(true)
         {
             try{sleep(10);}
-            catch(InterruptedException e){}
+            catch(InterruptedException e){return;}
             if(time>0) time--;
         }
     }

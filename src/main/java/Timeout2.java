@@ -3,7 +3,7 @@
  */
 class Timeout2 extends Thread
 {
-    int time=0;
+    volatile int time=0;
     public Timeout2()
     {
         start();
@@ -14,7 +14,7 @@ class Timeout2 extends Thread
         while(true)
         {
             try{sleep(1);}
-            catch(InterruptedException e){}
+            catch(InterruptedException e){return;}
             time++;
         }
     }

@@ -2,11 +2,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ControllerTest
 {
@@ -46,15 +49,8 @@ class ControllerTest
     @Test
     void noToAnotherProductNameRestoresItAndWritesNothing()
     {
-        String[] asked = new String[1];
-        Fra fra = new Fra(null)
-        {
-            public int yesNoText(String a, String b)
-            {
-                asked[0] = b;
-                return JOptionPane.NO_OPTION;
-            }
-        };
+        String[] asked = new String[2];
+        Fra fra = Support.answering(JOptionPane.NO_OPTION, asked);
         Support.read(fra);
         fra.e_name = "Other";
         fra.params8bit = 4;
@@ -67,5 +63,33 @@ class ControllerTest
         assertEquals(2, fra.params16bit);
         Support.read(fra);
         assertEquals(100, fra.parameters[1]);
+    }
+
+    @Test
+    void yesToAnotherParameterCountWritesTheControllersLayoutAndKeepsASelectionOnTheList(@TempDir File dir) throws IOException
+    {
+        String[] said = new String[2];
+        Fra fra = Support.withParameters(Support.answering(JOptionPane.YES_OPTION, said), dir, 4, 2);
+        fra.c_params.setSelectedIndex(5);
+        Support.write(fra);
+
+        assertTrue(said[0].endsWith("Continue anyway?"));
+        assertEquals(5, fra.c_params.getItemCount());
+        assertEquals(4, fra.c_params.getSelectedIndex());
+        assertArrayEquals(new int[] { 50, 51, 52, 53, 54 }, Arrays.copyOf(fra.parameters, 5));
+    }
+
+    @Test
+    void aValueTheControllerReadsBackOtherwiseIsReported()
+    {
+        String[] said = new String[2];
+        Fra fra = Support.answering(JOptionPane.YES_OPTION, said);
+        Support.read(fra);
+        fra.params8bit = 2;
+        fra.parameters[2] = 1000;
+        Support.write(fra);
+
+        assertEquals("Writing failed", said[1]);
+        assertEquals(1000 & 0xff, fra.parameters[2]);
     }
 }

@@ -5,6 +5,8 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import jd2xx.Controllers;
+
 class MonitorTest
 {
     @Test
@@ -59,5 +61,24 @@ class MonitorTest
         fra.mt_minvalue.postActionEvent();
         cu.setValue(0, 50);
         assertEquals(0, cu.realvalues[0][0]);
+    }
+
+    @Test
+    void aControllerWithFewerChannelsLeavesTheLastOneChosenOrNone()
+    {
+        Fra fra = new Fra(null);
+        Support.read(fra);
+        fra.c_monitor.setSelectedIndex(1);
+
+        Controllers.monitorChannels(fra.scom.jd, 1, 0);
+        Support.read(fra);
+        assertEquals(1, fra.c_monitor.getItemCount());
+        assertEquals(0, fra.c_monitor.getSelectedIndex());
+
+        Controllers.monitorChannels(fra.scom.jd, 0, 0);
+        Support.read(fra);
+        assertEquals(-1, fra.c_monitor.getSelectedIndex());
+        fra.tabbedPane.setSelectedIndex(1);
+        assertEquals("Start", fra.mb_startstop.getText());
     }
 }

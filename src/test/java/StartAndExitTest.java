@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -43,6 +44,17 @@ class StartAndExitTest
             p.destroyForcibly();
             assertTrue(ended, how);
             assertEquals(0, p.exitValue(), how);
+        }
+    }
+
+    @Test
+    void theCountersEndWhenInterrupted() throws InterruptedException
+    {
+        for (Thread timer : new Thread[] { new Fra(null).scom.tt, new Timeout2() })
+        {
+            timer.interrupt();
+            timer.join(2000);
+            assertFalse(timer.isAlive());
         }
     }
 

@@ -10,7 +10,8 @@ import javax.swing.JFileChooser;
 
 /**
  * Shared steps of the tests: waiting for the serial thread, a Read as the button starts it, a file
- * chooser that picks a given file as a user would, and a window opened on a parameter file.
+ * chooser that picks a given file as a user would, a window that answers its questions, and a
+ * window opened on a parameter file.
  */
 class Support
 {
@@ -50,10 +51,36 @@ class Support
     }
 
     /**
-     * A window with a parameter file opened through Menu > Open file. Parameter i has the range
+     * A window that answers each Yes/No question with answer; said[0] keeps the last question and
+     * said[1] the last error shown.
+     */
+    static Fra answering(int answer, String[] said)
+    {
+        return new Fra(null)
+        {
+            public int yesNoText(String a, String b)
+            {
+                said[0] = b;
+                return answer;
+            }
+
+            public void errorText(String a, String b)
+            {
+                said[1] = b;
+            }
+        };
+    }
+
+    static Fra withParameters(File dir, int count8, int count16) throws IOException
+    {
+        return withParameters(new Fra(null), dir, count8, count16);
+    }
+
+    /**
+     * The window with a parameter file opened through Menu > Open file. Parameter i has the range
      * i..100+i and the value 50+i; the 8-bit ones come first.
      */
-    static Fra withParameters(File dir, int count8, int count16) throws IOException
+    static Fra withParameters(Fra fra, File dir, int count8, int count16) throws IOException
     {
         int count = count8 + count16;
         File par = new File(dir, "params.par");
@@ -71,7 +98,6 @@ class Support
             for (int i = 0; i < count; i++)
                 w.print((50 + i) + "\n");
         }
-        Fra fra = new Fra(null);
         fra.chooser1 = choosing(par);
         fra.m_open.doClick();
         return fra;
