@@ -54,7 +54,7 @@ try {
 address=InetAddress.getByName(newServerAddr);
 }
 
-catch (UnknownHostException e) {}
+catch (UnknownHostException e) {connect=false; return(1);}
 
 // Create connection to ports 8492 and 8493
 maindataOutAddr=new InetSocketAddress(address, maindataoutPort);
@@ -66,10 +66,10 @@ try{
  catch(SocketTimeoutException e) {System.out.println("Timeout "); connect=false; return(1);}       
  maininsock=new Socket();
  try {maininsock.connect(maindataInAddr,10000);}
-  catch(SocketTimeoutException e) {System.out.println("Timeout "); connect=false; return(1);}       
+  catch(SocketTimeoutException e) {System.out.println("Timeout "); mainoutsock.close(); connect=false; return(1);}       
 
 }
-catch(IOException e){connect=false; return(1);}
+catch(IOException e){try{mainoutsock.close();}catch(IOException e2){} connect=false; return(1);}
 
 try {
  maindatawriter=new BufferedWriter(new OutputStreamWriter(mainoutsock.getOutputStream()));
@@ -78,6 +78,7 @@ try {
 
  maindatareader=new BufferedReader(new InputStreamReader(maininsock.getInputStream()));
  buf=maindatareader.readLine();
+ if(buf==null) throw new IOException("connection closed");
  if(!buf.equals("%ack")) {
   
  }
@@ -85,6 +86,7 @@ try {
  maindatawriter.write("%ra1.0\n");
  maindatawriter.flush();
  buf=maindatareader.readLine();
+ if(buf==null) throw new IOException("connection closed");
  if(!buf.equals("%ack")) {
   
  }
@@ -92,6 +94,7 @@ try {
  maindatawriter.write("%0\n");
  maindatawriter.flush();
  buf=maindatareader.readLine();
+ if(buf==null) throw new IOException("connection closed");
  dataoutPort=Integer.parseInt(buf);
  datainPort=dataoutPort+1;
  System.out.println("RA-client: newport: "+dataoutPort);
@@ -104,7 +107,7 @@ try {
  maininsock.close();
  mainoutsock.close();
 }
-catch(IOException e) {return(1);}   
+catch(IOException e) {try{maininsock.close(); mainoutsock.close();}catch(IOException e2){} return(1);}   
 
 
 dataOutAddr=new InetSocketAddress(address, dataoutPort);
@@ -119,11 +122,11 @@ try{
  catch(SocketTimeoutException e) {System.out.println("Timeout "); connect=false; return(1);}       
  insock=new Socket();
   try {insock.connect(dataInAddr,10000);}
-  catch(SocketTimeoutException e) {System.out.println("Timeout "); connect=false; return(1);}  
+  catch(SocketTimeoutException e) {System.out.println("Timeout "); outsock.close(); connect=false; return(1);}  
   datawriter=new BufferedWriter(new OutputStreamWriter(outsock.getOutputStream()));
   datareader=new BufferedReader(new InputStreamReader(insock.getInputStream()));
 }
-catch(IOException e){connect=false; return(1);}
+catch(IOException e){try{outsock.close();}catch(IOException e2){} connect=false; return(1);}
    
 isConnected=true;
 
@@ -144,7 +147,7 @@ return(0);
  try {
   buf=datareader.readLine();
  }
-  catch(IOException e) {System.out.println("RA-client: exception, read ");}
+  catch(IOException e) {System.out.println("RA-client: exception, read "); return;}
   System.out.println("RA-client: "+buf);  
  } 
 

@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +15,21 @@ class RemoteAccessTest
         Fra fra = new Fra(null);
         assertEquals("Remote access", fra.tabbedPane.getTitleAt(3));
         assertEquals(1, fra.ip.connect("127.0.0.1"));
+
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket writes = new ServerSocket(8492, 50, loopback); ServerSocket reads = new ServerSocket(8493, 50, loopback))
+        {
+            new Thread(() -> {
+                try
+                {
+                    writes.accept().close();
+                    reads.accept().close();
+                } catch (IOException e)
+                {
+                }
+            }).start();
+            assertEquals(1, fra.ip.connect("127.0.0.1"));
+        }
 
         new RemoteAccessServer("hello from the server").start();
         fra.tabbedPane.setSelectedIndex(3);
