@@ -68,15 +68,16 @@ class FileStreamInf {
     }
     catch(IOException e) {
       System.out.println("Can't open");
+      return(0);
     }  
    this.lastfilename=lastfilename;  
    
     
    try {
  
-    if(!breader.readLine().equals(s_chk1)) return(0);
-    if(!breader.readLine().equals(s_chk2)) return(0);
-    if(!breader.readLine().equals(s_chk3)) return(0);
+    if(!s_chk1.equals(breader.readLine())) return(0);
+    if(!s_chk2.equals(breader.readLine())) return(0);
+    if(!s_chk3.equals(breader.readLine())) return(0);
    
     filever=Integer.parseInt(breader.readLine());
     spezbyte=Integer.parseInt(breader.readLine());
@@ -145,13 +146,12 @@ class FileStreamInf {
          }    
    }
    catch(IOException e) {System.out.println("Can't read");}
-   
-   try {
-     breader.close();  
-     reader.close();
-     lastSelected=lastfilename;
+   catch(NumberFormatException e) {return(0);}
+   finally {
+     try { breader.close(); reader.close(); } catch(IOException e) {}
    }
-   catch(IOException e){};
+   
+   lastSelected=lastfilename;
     
     return(1);
 
@@ -166,7 +166,7 @@ class FileStreamInf {
     writer=new FileWriter(lsname);
     bwriter=new BufferedWriter(writer);
     }
-    catch(IOException e) {System.out.println("Can't open 2");}
+    catch(IOException e) {System.out.println("Can't open 2"); ik.errorText("File error","Can't save file"); return;}
     lastfilename=lsname;
     
    try {
@@ -235,7 +235,9 @@ class FileStreamInf {
     writer.close();
    }
    catch(IOException e) {
-     
+     try { bwriter.close(); } catch(IOException e2) {}
+     ik.errorText("File error","Can't save file");
+     return;
    }
    
     ik.l_filename.setText(lastfilename);
@@ -268,13 +270,13 @@ class FileStreamInf {
     if(instr.read()!=194) return(0);  
     if(instr.read()!=72) return(0); 
     if(instr.read()!=213) return(0);  
-    
-    instr.close();
-    input.close();
     }
     catch(IOException e) {
       System.out.println("Can't read");
       return(0);
+    }
+    finally {
+      try { instr.close(); input.close(); } catch(IOException e) {}
     }
     return(1);
   }
@@ -320,14 +322,14 @@ class FileStreamInf {
        
    
     filedescription=new String(chartemp); 
-    
-    instr.close();
-    input.close();
     }
     catch(IOException e) {
       System.out.println("Can't open");
       return(0);
     }  
+    finally {
+      try { instr.close(); input.close(); } catch(IOException e) {}
+    }
     
     return(1);  
     }

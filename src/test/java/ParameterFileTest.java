@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,6 +51,29 @@ class ParameterFileTest
         {
             w.write("notes\n48\n204\n137\n");
         }
-        assertEquals(0, new Fra(null).fil.loadParams(other.getAbsolutePath()));
+        FileStreamInf fil = new Fra(null).fil;
+        assertEquals(0, fil.loadParams(other.getAbsolutePath()));
+
+        new File(dir, "empty.par").createNewFile();
+        assertEquals(0, fil.loadParams(new File(dir, "empty.par").getAbsolutePath()));
+        assertEquals(0, fil.loadParams(new File(dir, "missing.par").getAbsolutePath()));
+        try (FileWriter w = new FileWriter(other))
+        {
+            w.write("48\n204\n137\n1\n0\n2\n12\n");
+        }
+        assertEquals(0, fil.loadParams(other.getAbsolutePath()));
+    }
+
+    @Test
+    void saveAsToAPlaceThatCannotBeWrittenIsReported()
+    {
+        String[] said = new String[2];
+        Fra fra = Support.answering(JOptionPane.YES_OPTION, said);
+        new File(dir, "set.par").mkdir();
+        fra.chooser1 = Support.choosing(new File(dir, "set"));
+        fra.m_saveas.doClick();
+
+        assertEquals("Can't save file", said[1]);
+        assertEquals("", fra.l_filename.getText());
     }
 }
