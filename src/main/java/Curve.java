@@ -147,8 +147,8 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
     int increase=0;
     int newvalue=0;
 
-    // Only the first call after a minimum change sees the difference, so only that monkey's
-    // history is adjusted.
+    // Only the first call after a minimum change sees the difference, so that call adjusts every
+    // monkey's history.
     if (valuerangemin!=last_valuerangemin) {
       if (valuerangemin>last_valuerangemin) {
         diff=valuerangemin-last_valuerangemin;
@@ -206,26 +206,32 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
 
     if (updatepixels2==true) {
       updatepixels2=false;
-      // Index 0 is skipped because it already holds the new value relative to the new minimum.
-      for (int i=1;i<numofpixels;i++) {
-        if (increase==0) {
-          realvalues[monkey][i]=realvalues[monkey][i]+diff;
-        } else {
-          if (realvalues[monkey][i]>diff) {
-            realvalues[monkey][i]=realvalues[monkey][i]-diff;
+      // This monkey's index 0 is skipped because it already holds the new value relative to the
+      // new minimum.
+      for (int m=0;m<50;m++) {
+        for (int i=(m==monkey ? 1 : 0);i<numofpixels;i++) {
+          if (increase==0) {
+            realvalues[m][i]=realvalues[m][i]+diff;
           } else {
-            realvalues[monkey][i]=0;
+            if (realvalues[m][i]>diff) {
+              realvalues[m][i]=realvalues[m][i]-diff;
+            } else {
+              realvalues[m][i]=0;
+            }
           }
         }
       }
       updatepixels=true;
     }
 
+    // Every monkey's pixels follow a new minimum or scale, not only this one's.
     if (updatepixels==true) {
       updatepixels=false;
-      for (int i=0;i<numofpixels;i++) {
-        pixels[monkey][i]=(int)Math.round((coef*realvalues[monkey][i]));
-        if (pixels[monkey][i]>height-1) pixels[monkey][i]=height-1;
+      for (int m=0;m<50;m++) {
+        for (int i=0;i<numofpixels;i++) {
+          pixels[m][i]=(int)Math.round((coef*realvalues[m][i]));
+          if (pixels[m][i]>height-1) pixels[m][i]=height-1;
+        }
       }
     }
 
@@ -253,11 +259,10 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
       }
       g.setColor(colornames[fra.drawmon[mon]]);
 
-      for (int i=0;i<numofpixels;i++) {
+      // Each segment joins sample i to sample i+1, so the last one ends at the oldest sample.
+      for (int i=0;i<numofpixels-1;i++) {
         int minusy1=zero_y-pixels[mon][i];
         int minusx1=zero_x-i;
-        // Reads index i+1, which lies past numofpixels; the array slack beyond maxpixels keeps
-        // this in bounds.
         int minusy2=zero_y-pixels[mon][i+1];
         int minusx2=zero_x-(i+1);
         minusy1--;

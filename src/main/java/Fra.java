@@ -654,11 +654,13 @@ cu.calculateCoef(cu.valuerange);
 
 
 // Typed values are clamped into 1..65535 by rewriting the field, so the shown text matches the
-// range used.
+// range used. A field that holds no number gets the range in use back.
 if(e.getSource() == mt_maxvalue){
+try{
 if(Integer.parseInt(mt_maxvalue.getText())>65535)mt_maxvalue.setText("65535");
 if(Integer.parseInt(mt_maxvalue.getText())<1)mt_maxvalue.setText("1");
 cu.valuerange=Integer.parseInt(mt_maxvalue.getText());
+}catch(NumberFormatException nfe){}
 
 cu.calculateCoef(cu.valuerange);
 }
@@ -675,9 +677,11 @@ cu.calculateCoef(cu.valuerange);
 
 
 if(e.getSource() == mt_minvalue){
+try{
 if(Integer.parseInt(mt_minvalue.getText())>65535)mt_minvalue.setText("65535");
 if(Integer.parseInt(mt_minvalue.getText())<1)mt_minvalue.setText("1");
 cu.valuerangemin=Integer.parseInt(mt_minvalue.getText());
+}catch(NumberFormatException nfe){}
 
 cu.calculateCoef(cu.valuerange);
 }
@@ -750,8 +754,10 @@ parview.generatePartabs();
 parview.show();
 }else if(e.getSource() == t_value){
 // The slider listener is detached while its value is loaded, so setmodify runs once, explicitly,
-// after the value is stored.
+// after the value is stored. A field that holds no number gets the stored value back.
+try{
 parameters[selectedpar]=Integer.parseInt(t_value.getText());
+}catch(NumberFormatException nfe){t_value.setText(""+parameters[selectedpar]);}
 s_parval.removeChangeListener(changeListener2);
 s_parval.setValue(parameters[selectedpar]);
 s_parval.addChangeListener(changeListener2);
@@ -1008,6 +1014,7 @@ try {
 job.print();
 } catch (PrinterException ex) {
 System.out.println( "Can't print "+ex.getMessage());
+errorText("Error","Can't print "+ex.getMessage());
 }
 }
 }
@@ -1115,7 +1122,7 @@ if(!lft.equals(fil.selectedfile))scom.amount=0;
 
 fil.loadBinary(fil.selectedfile);
 eb_ctrl.setEnabled(true);
-et_filename.setText(fil.selectedfile);
+et_filename.setText(fil.selectedfileshort);
 et_filed.setText(fil.filedescription);
 }else{
 eb_ctrl.setEnabled(false);

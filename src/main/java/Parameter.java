@@ -158,16 +158,23 @@ class Parameter extends JPanel
     {
         if (e.getSource().equals(t_value))
         {
-            // parseInt throws on an empty field, because the key filter lets the text become
-            // empty.
-            if (Integer.parseInt(t_value.getText()) < ik.parameters_limmin[parindex])
-                t_value.setText("" + ik.parameters_limmin[parindex]);
-            else
-            if (Integer.parseInt(t_value.getText()) > ik.parameters_limmax[parindex])
-                t_value.setText("" + ik.parameters_limmax[parindex]);
-            // The clamped text is parsed again, so the stored value always lies within the limits.
-            ik.parameters[parindex] = Integer.parseInt(t_value.getText());
-            s_parval.setValue(ik.parameters[parindex]);
+            // parseInt throws on an empty field, which the key filter lets through, or on a number
+            // past the int range; the field then gets the stored value back.
+            try
+            {
+                if (Integer.parseInt(t_value.getText()) < ik.parameters_limmin[parindex])
+                    t_value.setText("" + ik.parameters_limmin[parindex]);
+                else
+                if (Integer.parseInt(t_value.getText()) > ik.parameters_limmax[parindex])
+                    t_value.setText("" + ik.parameters_limmax[parindex]);
+                // The clamped text is parsed again, so the stored value always lies within the
+                // limits.
+                ik.parameters[parindex] = Integer.parseInt(t_value.getText());
+                s_parval.setValue(ik.parameters[parindex]);
+            } catch (NumberFormatException ex)
+            {
+                t_value.setText("" + ik.parameters[parindex]);
+            }
         }
         if (e.getSource().equals(b_aup))
         {

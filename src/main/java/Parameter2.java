@@ -134,14 +134,21 @@ class Parameter2 extends JPanel
     {
         if (e.getSource().equals(t_value))
         {
-            // An empty field makes parseInt throw here.
-            if (Integer.parseInt(t_value.getText()) < ik.parameters_limmin[parindex])
-                t_value.setText("" + ik.parameters_limmin[parindex]);
-            else
-            if (Integer.parseInt(t_value.getText()) > ik.parameters_limmax[parindex])
-                t_value.setText("" + ik.parameters_limmax[parindex]);
-            ik.parameters[parindex] = Integer.parseInt(t_value.getText());
-            s_parval.setValue(ik.parameters[parindex]);
+            // An empty field, or a number past the int range, makes parseInt throw; the field
+            // then gets the stored value back.
+            try
+            {
+                if (Integer.parseInt(t_value.getText()) < ik.parameters_limmin[parindex])
+                    t_value.setText("" + ik.parameters_limmin[parindex]);
+                else
+                if (Integer.parseInt(t_value.getText()) > ik.parameters_limmax[parindex])
+                    t_value.setText("" + ik.parameters_limmax[parindex]);
+                ik.parameters[parindex] = Integer.parseInt(t_value.getText());
+                s_parval.setValue(ik.parameters[parindex]);
+            } catch (NumberFormatException ex)
+            {
+                t_value.setText("" + ik.parameters[parindex]);
+            }
         }
         if (e.getSource().equals(b_aup))
         {
