@@ -99,7 +99,7 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
   public void mouseClicked(MouseEvent e) {
       // A right click resets the cursor to the newest sample; a left click toggles whether the
       // cursor follows the mouse.
-      if(e.getButton()==3) {
+      if(e.getButton()==MouseEvent.BUTTON3) {
         releasePos=false;
         mousex=width;
         repaint();

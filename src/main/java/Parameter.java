@@ -26,10 +26,10 @@ class Parameter extends JPanel
         l_parameter = new JLabel("");
         l_range = new JLabel("Range:");
         pane_par = new JPanel();
-        s_parval = new JSlider(0, 0, 100, 0);
+        s_parval = new JSlider(JSlider.HORIZONTAL, 0, 100, 0);
         l_modified = new JLabel("");
-        b_aup = new BasicArrowButton(1);
-        b_adown = new BasicArrowButton(5);
+        b_aup = new BasicArrowButton(BasicArrowButton.NORTH);
+        b_adown = new BasicArrowButton(BasicArrowButton.SOUTH);
         ik = parent;
         vertical_pos = vpos;
         horizontal_pos = hpos;

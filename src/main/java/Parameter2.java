@@ -25,10 +25,10 @@ class Parameter2 extends JPanel
         t_value = new JTextField("");
         l_parameter = new JLabel("");
         pane_par = new JPanel();
-        s_parval = new JSlider(0, 0, 100, 0);
+        s_parval = new JSlider(JSlider.HORIZONTAL, 0, 100, 0);
         l_modified = new JLabel("");
-        b_aup = new BasicArrowButton(1);
-        b_adown = new BasicArrowButton(5);
+        b_aup = new BasicArrowButton(BasicArrowButton.NORTH);
+        b_adown = new BasicArrowButton(BasicArrowButton.SOUTH);
         parindex = index;
         // Labels use the raw 0-based index, without the "#" prefix.
         pardesc = "" + index;

@@ -28,9 +28,8 @@ class Parameterview extends JFrame
         b_write = new JButton("Write");
         b_close = new JButton("Close");
         l_modified = new JLabel(" ");
-        // 3 is Cursor.WAIT_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
-        cursor_wait = new Cursor(3);
-        cursor_normal = new Cursor(0);
+        cursor_wait = new Cursor(Cursor.WAIT_CURSOR);
+        cursor_normal = new Cursor(Cursor.DEFAULT_CURSOR);
         ik = parent;
         // The extra 7 and 30 px leave room for the frame decorations around the content area.
         setBounds(100, 100, width + 7, height + 30);
@@ -40,7 +39,7 @@ class Parameterview extends JFrame
         partab.setBounds(10, 10, width - 20, height - 100);
         add(partab);
         TitledBorder titledborder = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
-        titledborder.setTitlePosition(1);
+        titledborder.setTitlePosition(TitledBorder.ABOVE_TOP);
         pane_line2 = new JPanel();
         pane_line2.setLayout(null);
         pane_line2.setBorder(titledborder);
@@ -102,12 +101,12 @@ class Parameterview extends JFrame
         int tabnum = 0;
         // Tabs are the ceiling of num/12, e.g. 25 parameters need 3 tabs; 0 parameters still give
         // one empty tab.
-        if (num > 12)
+        if (num > maxnumtab)
         {
             // Each Parameter gets its own index into ik.parameters, so that array must hold at
             // least num entries.
-            int needed = num / 12;
-            if (num % 12 != 0)
+            int needed = num / maxnumtab;
+            if (num % maxnumtab != 0)
                 needed++;
             tabs = needed;
         }
@@ -126,8 +125,8 @@ class Parameterview extends JFrame
         for (int t = 0; t < tabcount; t++)
         {
             int rows;
-            if (remaining > 6)
-                rows = 6;
+            if (remaining > maxnumv)
+                rows = maxnumv;
             else
                 rows = remaining;
             for (int row = 0; row < rows; row++)
@@ -142,8 +141,8 @@ class Parameterview extends JFrame
             // column is the last one.
             if (remaining > 0)
             {
-                if (remaining > 6)
-                    rows = 6;
+                if (remaining > maxnumv)
+                    rows = maxnumv;
                 else
                     rows = remaining;
                 for (int row = 0; row < rows; row++)
@@ -188,9 +187,8 @@ class Parameterview extends JFrame
 
     void close()
     {
-        // 201 is WindowEvent.WINDOW_CLOSING, so closing follows the frame's configured close
-        // behaviour.
-        WindowEvent windowevent = new WindowEvent(this, 201);
+        // Closing follows the frame's configured close behaviour.
+        WindowEvent windowevent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(windowevent);
     }
 

@@ -21,9 +21,9 @@ class PrintParams
     public int print(Graphics g, PageFormat pf, int page)
         throws PrinterException
     {
-        // Only one page is printed; returning 1 (NO_SUCH_PAGE) ends the job.
+        // Only one page is printed; NO_SUCH_PAGE ends the job.
         if (page > 0)
-            return 1;
+            return NO_SUCH_PAGE;
         Graphics2D g2 = (Graphics2D)g;
         int startxpos = 50;
         int ypos0 = 220;
@@ -46,7 +46,7 @@ class PrintParams
             ypos += yerpos0;
         }
 
-        return 0;
+        return PAGE_EXISTS;
     }
 
     Fra ik;

@@ -1,6 +1,8 @@
 import java.io.IOException;
 import java.util.TooManyListenersException;
 
+import javax.swing.JOptionPane;
+
 import jd2xx.JD2XX;
 import jd2xx.JD2XXEvent;
 import jd2xx.JD2XXEventListener;
@@ -307,19 +309,19 @@ class SerialCom extends Thread
                         if(!temp.equals(ik.e_name)) 
                         {
                             int n=ik.yesNoText("Saving","Product name doesn't match.\nContinue anyway?"); 
-                            if(n!=0) save=false;
+                            if(n!=JOptionPane.YES_OPTION) save=false;
                         }
                         else 
                             if(temp8bit!=ik.params8bit) 
                             {
                                 int n=ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?"); 
-                                if(n!=0) save=false;
+                                if(n!=JOptionPane.YES_OPTION) save=false;
                             }
                         else 
                             if(temp16bit!=ik.params16bit) 
                             {
                                 int n=ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?"); 
-                                if(n!=0) save=false;
+                                if(n!=JOptionPane.YES_OPTION) save=false;
                             }
                     
                         if(save)
