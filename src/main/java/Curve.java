@@ -65,7 +65,7 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
    * unit.
    */
   public void calculateCoef(int newval) {
-    coef=(double)height/(double)newval;
+    coef=(double)height/newval;
     fra.mt_maxvalue.setText(""+(newval+valuerangemin));
     fra.mt_minvalue.setText(""+valuerangemin);
   }

@@ -146,8 +146,6 @@ pane_line.setBorder(het);
 pane_line2.setBorder(het);
 pane_line3.setBorder(het);
 
-BorderFactory.createTitledBorder(BorderFactory.createLoweredBevelBorder()).setTitlePosition(TitledBorder.ABOVE_TOP);
-
 pane_file.setBorder(het);
 
 panel1.setLayout(null);
@@ -561,7 +559,6 @@ l_status.setText(str);
 
 
 void showInfoMsgAddon(){
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 "",
 "",
@@ -571,7 +568,6 @@ JOptionPane.INFORMATION_MESSAGE);
 
 
 void showInfoMsgUsb(){
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 "",
 "",
@@ -984,7 +980,6 @@ c_monitor.addItemListener(this);
 
 
 public void errorText(String a,String b){
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 b,
 a,
@@ -992,7 +987,6 @@ JOptionPane.ERROR_MESSAGE);
 }
 
 public int yesNoText(String a,String b){
-new JOptionPane();
 return JOptionPane.showConfirmDialog(this,
 b,
 a,
@@ -1033,7 +1027,6 @@ chooser1.getSelectedFile().getName())==0){
 l_filename.setText("");
 enableParamEdit(false);
 
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 "Not a parameter file",
 "File error",
@@ -1092,7 +1085,6 @@ if(fil.checkepgfile(chooser2.getCurrentDirectory()
 eb_ctrl.setEnabled(false);
 et_filename.setText("");
 et_filed.setText("");
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 "Not a program file",
 "File error",
@@ -1128,7 +1120,6 @@ et_filed.setText(fil.filedescription);
 eb_ctrl.setEnabled(false);
 et_filename.setText("");
 et_filed.setText("");
-new JOptionPane();
 JOptionPane.showMessageDialog(this,
 "Not a program file",
 "File error",

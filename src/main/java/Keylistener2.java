@@ -16,12 +16,6 @@ class Keylistener2 extends KeyAdapter
         // Any other non-digit is consumed, so the field accepts only 0-9; pasted text is not
         // filtered here.
         if (c < '0' || c > '9')
-        {
             e.consume();
-            return;
-        } else
-        {
-            return;
-        }
     }
 }

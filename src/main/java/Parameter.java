@@ -42,20 +42,15 @@ class Parameter extends JPanel
         par_bor = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         setBorder(par_bor);
         setLayout(null);
-        int ypos = vertical_pos * 70;
-        int off = 10;
-        ypos += off;
-        off = 450;
-        int xpos = horizontal_pos * off;
-        off = 10;
-        xpos += off;
+        int ypos = vertical_pos * 70 + 10;
+        int xpos = horizontal_pos * 450 + 10;
         // The right column gets 40 px more gap, e.g. hpos 1 gives x = 450 + 10 + 40 = 500.
         if (horizontal_pos > 0)
             xpos += 40;
         setBounds(xpos, ypos, 450, 60);
         l_parameter.setBounds(20, 20, 150, 20);
         l_range.setBounds(100, 20, 150, 20);
-        off = 10;
+        int off = 10;
         int row = 20;
         b_adown.setBounds(off + 220, row - 12, 25, 20);
         t_value.setBounds(off + 270, row - 12, 40, 20);

@@ -36,18 +36,10 @@ class Parameter2 extends JPanel
         par_bor = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         setBorder(par_bor);
         setLayout(null);
-        // vertical_pos and horizontal_pos are still 0 here, and ypos/xpos go unused because bounds
-        // are fixed at the origin.
-        int ypos = vertical_pos * 70;
-        int off = 10;
-        ypos += off;
-        off = 450;
-        int xpos = horizontal_pos * off;
-        off = 10;
-        xpos += off;
+        // The bounds are fixed at the origin.
         setBounds(0, 0, 450, 60);
         l_parameter.setBounds(20, 20, 150, 20);
-        off = 10;
+        int off = 10;
         int row = 20;
         b_adown.setBounds(off + 220, row - 12, 25, 20);
         t_value.setBounds(off + 270, row - 12, 40, 20);

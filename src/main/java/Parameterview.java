@@ -1,6 +1,5 @@
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,7 +34,6 @@ class Parameterview extends JFrame
         setBounds(100, 100, width + 7, height + 30);
         setLayout(null);
         setResizable(false);
-        getWidth();
         partab.setBounds(10, 10, width - 20, height - 100);
         add(partab);
         TitledBorder titledborder = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
@@ -88,12 +86,8 @@ class Parameterview extends JFrame
 
     void generatePartabs()
     {
-        // The screen size is read but not used.
-        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-        int screenWidth = dimension.width;
-        int screenHeight = dimension.height;
-        partabvect = new Vector();
-        parvect = new Vector();
+        partabvect = new Vector<JPanel>();
+        parvect = new Vector<Parameter>();
         num = ik.params8bit + ik.params16bit;
         int tabs = 1;
         int remaining = num;
@@ -105,24 +99,19 @@ class Parameterview extends JFrame
         {
             // Each Parameter gets its own index into ik.parameters, so that array must hold at
             // least num entries.
-            int needed = num / maxnumtab;
+            tabs = num / maxnumtab;
             if (num % maxnumtab != 0)
-                needed++;
-            tabs = needed;
+                tabs++;
         }
         for (int t = 0; t < tabs; t++)
         {
             partabvect.add(new JPanel());
-            ((JPanel)partabvect.elementAt(t)).setLayout(null);
-            ((JPanel)partabvect.elementAt(t)).setBounds(10, 10, 300, 300);
+            partabvect.elementAt(t).setLayout(null);
+            partabvect.elementAt(t).setBounds(10, 10, 300, 300);
         }
 
-        int tabcount = tabs;
-        remaining = num;
-        parnum = 0;
-        tabnum = 0;
         // each tab holds up to 6 parameters in a left column and 6 in a right column
-        for (int t = 0; t < tabcount; t++)
+        for (int t = 0; t < tabs; t++)
         {
             int rows;
             if (remaining > maxnumv)
@@ -132,7 +121,7 @@ class Parameterview extends JFrame
             for (int row = 0; row < rows; row++)
             {
                 parvect.add(new Parameter(ik, 0, row, parnum));
-                ((JPanel)partabvect.elementAt(tabnum)).add((Parameter)parvect.elementAt(parnum));
+                partabvect.elementAt(tabnum).add(parvect.elementAt(parnum));
                 parnum++;
                 remaining--;
             }
@@ -148,7 +137,7 @@ class Parameterview extends JFrame
                 for (int row = 0; row < rows; row++)
                 {
                     parvect.add(new Parameter(ik, 1, row, parnum));
-                    ((JPanel)partabvect.elementAt(tabnum)).add((Parameter)parvect.elementAt(parnum));
+                    partabvect.elementAt(tabnum).add(parvect.elementAt(parnum));
                     parnum++;
                     remaining--;
                 }
@@ -159,8 +148,8 @@ class Parameterview extends JFrame
 
         // The old tabs are cleared so calling this again does not duplicate them.
         partab.removeAll();
-        for (int t = 0; t < tabcount; t++)
-            partab.addTab("Group " + (t + 1), (JPanel)partabvect.elementAt(t));
+        for (int t = 0; t < tabs; t++)
+            partab.addTab("Group " + (t + 1), partabvect.elementAt(t));
 
         add(partab);
     }
@@ -170,8 +159,8 @@ class Parameterview extends JFrame
         // parvect must already have been built by generatePartabs, otherwise this throws.
         for (int i = 0; i < num; i++)
         {
-            ((Parameter)parvect.elementAt(i)).initPar();
-            ((Parameter)parvect.elementAt(i)).clearmod();
+            parvect.elementAt(i).initPar();
+            parvect.elementAt(i).clearmod();
         }
 
         // Restores the cursors that the Read and Write buttons set to wait.
@@ -196,8 +185,8 @@ class Parameterview extends JFrame
     JTabbedPane partab;
     int width;
     int height;
-    Vector partabvect;
-    Vector parvect;
+    Vector<JPanel> partabvect;
+    Vector<Parameter> parvect;
     JPanel pane_line2;
     int num;
     final int parcw = 450;

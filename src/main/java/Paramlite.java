@@ -11,6 +11,6 @@ public class Paramlite
 
     public static void main(String args[])
     {
-        Paramlite ik = new Paramlite();
+        new Paramlite();
     }
 }

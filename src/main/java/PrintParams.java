@@ -1,5 +1,4 @@
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -24,7 +23,6 @@ class PrintParams
         // Only one page is printed; NO_SUCH_PAGE ends the job.
         if (page > 0)
             return NO_SUCH_PAGE;
-        Graphics2D g2 = (Graphics2D)g;
         int startxpos = 50;
         int ypos0 = 220;
         int yerpos0 = 20;

@@ -215,7 +215,6 @@ class SerialCom extends Thread
     
     public int readByte3()
     {
-        byte readBuffer[] = new byte[10];
         try {
             // Blocks until the driver reports a queued byte, with no time limit.
             while((jd.getQueueStatus()==0))
@@ -235,7 +234,6 @@ class SerialCom extends Thread
      */
     public int readByte()
     {
-        byte readBuffer[] = new byte[10];
         try {
             return jd.read();
 
@@ -375,7 +373,6 @@ class SerialCom extends Thread
                     {
                         if(connected)
                         {
-                            ik.c_monitor.getSelectedIndex();
                             int a=0;
                             int i=0;
                             // Only channels 0..monlast are counted, and the count goes to
@@ -526,8 +523,7 @@ class SerialCom extends Thread
                         return 1;
                     }
                     
-                    int e2;
-                    if((e2=readByte())==0xca)
+                    if(readByte()==0xca)
                     {
                         cont=false;
                     }
@@ -583,9 +579,6 @@ class SerialCom extends Thread
             }  
             
             int f=0;
-            int f2=0;
-            int k=0;
-            int end=0;
             int port=0x3a93;
             int ref_crc=0x23;
             int b;
@@ -608,7 +601,6 @@ class SerialCom extends Thread
                     return 1;
                 }
             }
-            f2=(f&0xff)<<8;
 
             // CRC is sent XORed with a fixed key
             b=port^inf.crc;
@@ -633,7 +625,6 @@ class SerialCom extends Thread
                     return 1;
                 }
             }
-            f2=f2|(f&0xff);
 
             writeByte((b&0xff));    
             
@@ -904,9 +895,7 @@ class SerialCom extends Thread
             // 16-bit limits are stored after the 8-bit entries, at index i+params8bit.
             for(int i=0; i<ik.params16bit; i++)
             {
-                spare=read16bit(100);
-                
-                ik.parameters_limmin[i+ik.params8bit]=spare;
+                ik.parameters_limmin[i+ik.params8bit]=read16bit(100);
                 
                 System.out.println("par16bit lmin: " + ik.parameters_limmin[i+ik.params8bit]);
             }
@@ -914,9 +903,7 @@ class SerialCom extends Thread
             int torlu=0;
             for(int i=0; i<ik.params16bit; i++)
             {
-                spare=read16bit(100);
-                
-                ik.parameters_limmax[i+ik.params8bit]=spare;
+                ik.parameters_limmax[i+ik.params8bit]=read16bit(100);
                 
                 System.out.println("par16bit lmax: " + ik.parameters_limmax[i+ik.params8bit]);  
                 torlu=1;
