@@ -7,7 +7,7 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JComponent;
 
 /**
- * Plots up to 50 monkeys' histories right to left from zerox, newest sample at index 0, and shows
+ * Plots up to 50 channels' histories right to left from zerox, newest sample at index 0, and shows
  * the value under a movable cursor.
  */
 class Curve extends JComponent implements MouseMotionListener,MouseListener {
@@ -138,17 +138,17 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
   void repaintti(Graphics g) { draw(g); }
 
   /**
-   * Records one sample for a monkey, shifted by valuerangemin and clamped at zero, and rescales
+   * Records one sample for a channel, shifted by valuerangemin and clamped at zero, and rescales
    * stored history when the minimum or the autoscale maximum changes.
    */
-  public void setValue(int monkey,int newval) {
+  public void setValue(int channel,int newval) {
 
     int diff=0;
     int increase=0;
     int newvalue=0;
 
     // Only the first call after a minimum change sees the difference, so that call adjusts every
-    // monkey's history.
+    // channel's history.
     if (valuerangemin!=last_valuerangemin) {
       if (valuerangemin>last_valuerangemin) {
         diff=valuerangemin-last_valuerangemin;
@@ -186,30 +186,30 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
     int arrpos=numofpixels-1;
 
     for (int i=0;i<numofpixels;i++) {
-      realvalues[monkey][arrpos+1]=realvalues[monkey][arrpos];
+      realvalues[channel][arrpos+1]=realvalues[channel][arrpos];
       arrpos--;
     }
 
-    realvalues[monkey][0]=newvalue;
+    realvalues[channel][0]=newvalue;
 
     arrpos=numofpixels-1;
     for(int i=0;i<numofpixels;i++) {
-      pixels[monkey][arrpos+1]=pixels[monkey][arrpos];
+      pixels[channel][arrpos+1]=pixels[channel][arrpos];
       arrpos--;
     }
     if (numofpixels<maxpixels) numofpixels++;
 
     // The pixel height is capped at height-1 so the line stays inside the component.
-    pixels[monkey][0]=(int)Math.round((coef*newvalue));
+    pixels[channel][0]=(int)Math.round((coef*newvalue));
 
-    if (pixels[monkey][0]>height-1) pixels[monkey][0]=height-1;
+    if (pixels[channel][0]>height-1) pixels[channel][0]=height-1;
 
     if (updatepixels2==true) {
       updatepixels2=false;
-      // This monkey's index 0 is skipped because it already holds the new value relative to the
+      // This channel's index 0 is skipped because it already holds the new value relative to the
       // new minimum.
       for (int m=0;m<50;m++) {
-        for (int i=(m==monkey ? 1 : 0);i<numofpixels;i++) {
+        for (int i=(m==channel ? 1 : 0);i<numofpixels;i++) {
           if (increase==0) {
             realvalues[m][i]=realvalues[m][i]+diff;
           } else {
@@ -224,7 +224,7 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
       updatepixels=true;
     }
 
-    // Every monkey's pixels follow a new minimum or scale, not only this one's.
+    // Every channel's pixels follow a new minimum or scale, not only this one's.
     if (updatepixels==true) {
       updatepixels=false;
       for (int m=0;m<50;m++) {
@@ -250,7 +250,7 @@ class Curve extends JComponent implements MouseMotionListener,MouseListener {
     int mon=0;
 
     for (int j=0;j<fra.drawmonkpl;j++) {
-      // find the next monkey selected for drawing
+      // find the next channel selected for drawing
       for (int i=mon;i<fra.monlast+1;i++) {
         if (fra.drawmon[i]!=0) {
           mon=i;

@@ -25,7 +25,7 @@ class PrintParams
             return NO_SUCH_PAGE;
         int startxpos = 50;
         int ypos0 = 220;
-        int yerpos0 = 20;
+        int ystep = 20;
         g.drawString("" + ik.l_productname.getText() + " parameters", startxpos, 110);
         g.drawLine(startxpos, 180, 500, 180);
         int ypos = ypos0;
@@ -35,13 +35,13 @@ class PrintParams
         {
             g.drawString("" + (i + 1) + ": <" + ik.parameters_limmin[i] + "-" + ik.parameters_limmax[i] + ">  " + ik.parameters[i], startxpos, ypos);
             // Lines are 20 px apart with no page break, so long lists run past the page bottom.
-            ypos += yerpos0;
+            ypos += ystep;
         }
 
         for (int i = 0; i < ik.params16bit; i++)
         {
             g.drawString("" + ((i + 1) + ik.params8bit) + ": <" + ik.parameters_limmin[i + ik.params8bit] + "-" + ik.parameters_limmax[i + ik.params8bit] + ">  " + ik.parameters[i + ik.params8bit], startxpos, ypos);
-            ypos += yerpos0;
+            ypos += ystep;
         }
 
         return PAGE_EXISTS;

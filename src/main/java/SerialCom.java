@@ -579,7 +579,7 @@ class SerialCom extends Thread
             }  
             
             int f=0;
-            int port=0x3a93;
+            int crckey=0x3a93;
             int ref_crc=0x23;
             int b;
             
@@ -603,7 +603,7 @@ class SerialCom extends Thread
             }
 
             // CRC is sent XORed with a fixed key
-            b=port^inf.crc;
+            b=crckey^inf.crc;
 
             // High byte first. Example: crc 0x1234 gives b = 0x1234 ^ 0x3a93 = 0x28a7, sent as
             // 0x28 then 0xa7.
@@ -716,7 +716,7 @@ class SerialCom extends Thread
        // 2 means no port was opened; callers expecting 1 treat it as failure.
        if(!portFound) return 2;
        
-        int spare;
+        int reply;
         
        int sleepTime=15;
        
@@ -745,9 +745,9 @@ class SerialCom extends Thread
                 
                 return 0;
             }
-             spare=readByte();
+             reply=readByte();
             
-        } while(spare!=0xda);   //wait for 0xda
+        } while(reply!=0xda);   //wait for 0xda
         
         // drain remaining input
         while(readByte()!=-1)
@@ -900,16 +900,16 @@ class SerialCom extends Thread
                 System.out.println("par16bit lmin: " + ik.parameters_limmin[i+ik.params8bit]);
             }
             
-            int torlu=0;
+            int any16bit=0;
             for(int i=0; i<ik.params16bit; i++)
             {
                 ik.parameters_limmax[i+ik.params8bit]=read16bit(100);
                 
                 System.out.println("par16bit lmax: " + ik.parameters_limmax[i+ik.params8bit]);  
-                torlu=1;
+                any16bit=1;
             }
             // One extra request is sent only when there is at least one 16-bit parameter.
-            if(torlu==1)
+            if(any16bit==1)
             {
                 writeByte(100);
                 
