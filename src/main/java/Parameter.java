@@ -65,8 +65,8 @@ class Parameter extends JPanel
         add(s_parval);
         add(l_modified);
         t_value.addKeyListener(new Keylistener2());
-        // initPar adds the change listener through enableEdit, and the next line adds it again, so
-        // each slider change reaches this listener twice.
+        // changeListener_par is still null when initPar runs enableEdit, so only the line after it
+        // attaches the listener.
         initPar();
         // Slider moves write straight into the shared parameters array and mark the panel
         // modified.
